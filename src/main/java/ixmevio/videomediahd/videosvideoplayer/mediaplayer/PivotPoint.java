@@ -1,0 +1,19 @@
+package ixmevio.videomediahd.videosvideoplayer.mediaplayer;
+
+/**
+ * Nine anchor positions, named column first (horizontal) then row (vertical).
+ */
+public enum PivotPoint {
+    LEFT_TOP,
+    LEFT_CENTER,
+    LEFT_BOTTOM,
+
+    CENTER_TOP,
+    CENTER,
+    CENTER_BOTTOM,
+
+    RIGHT_TOP,
+    RIGHT_CENTER,
+    RIGHT_BOTTOM
+
+}
