@@ -51,8 +51,8 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.Viewholder> 
     }
 
     /**
-     * Deletes every selected path from storage and removes matching entries from Data. It does not
-     * notify the adapter, so the caller must refresh the view afterwards.
+     * Deletes every selected path from storage and removes matching entries from Data and Paths. It
+     * does not notify the adapter, so the caller must refresh the view afterwards.
      */
     public void updateadapter()
     {
@@ -62,6 +62,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.Viewholder> 
 
             File file = new File(selectedIds.get(i).toString());
             delete(mContext, file);
+            Paths.remove(selectedIds.get(i));
 
             for (int j = 0; j <Data.size(); j++) {
                 if (Data.get(j).getPath().equals(selectedIds.get(i).toString())) {

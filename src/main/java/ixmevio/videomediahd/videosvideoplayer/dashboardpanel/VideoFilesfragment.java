@@ -248,7 +248,7 @@ public class VideoFilesfragment extends Fragment implements ActionMode.Callback 
                 break;
             case R.id.action_info:
                 // With more than one item selected, only the count and the combined size are
-                // shown. Otherwise the detail dialog for adapterPos is shown.
+                // shown. Otherwise the detail dialog for the one selected row is shown.
                 if (selectedIds.size() > 1) {
                     long size = 0;
                     for (int i = 0; i < selectedIds.size(); i++) {
@@ -272,6 +272,7 @@ public class VideoFilesfragment extends Fragment implements ActionMode.Callback 
 
                     builder1.show();
                 } else {
+                    adapterPos = paths.indexOf(selectedIds.get(0));
                     final Dialog dialog = new Dialog(getActivity());
                     dialog.setContentView(R.layout.filedata);
 
