@@ -15,20 +15,19 @@ import java.io.File;
 
 /**
  * Serves the app's own calls on SQLite, in memory: queries of the video table
- * (content://media/external/video/media and one row of it by id), inserts of video rows, and
- * deletes through content://media/external/file, which also remove the files, as the device does.
+ * (content://media/external/video/media), inserts of video rows, and deletes through
+ * content://media/external/file, which also remove the files, as the device does. Picasso's
+ * thumbnail query of a single row gets the unknown-uri error, which Picasso catches.
  * Tests and the start register it under the authority "media" and insert the rows.
  */
 public class MediaStoreProvider extends ContentProvider {
     private static final String TABLE = "video";
     private static final int VIDEOS = 1;
-    private static final int VIDEO_ID = 2;
-    private static final int FILES = 3;
+    private static final int FILES = 2;
     private static final UriMatcher MATCHER = new UriMatcher(UriMatcher.NO_MATCH);
 
     static {
         MATCHER.addURI("media", "external/video/media", VIDEOS);
-        MATCHER.addURI("media", "external/video/media/#", VIDEO_ID);
         MATCHER.addURI("media", "external/file", FILES);
     }
 
@@ -57,15 +56,10 @@ public class MediaStoreProvider extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        switch (MATCHER.match(uri)) {
-            case VIDEOS:
-                return helper.getReadableDatabase().query(TABLE, projection, selection, selectionArgs, null, null, sortOrder);
-            case VIDEO_ID:
-                return helper.getReadableDatabase().query(TABLE, projection, Media._ID + " = ?",
-                        new String[]{String.valueOf(ContentUris.parseId(uri))}, null, null, null);
-            default:
-                throw new IllegalArgumentException("Unknown uri " + uri);
+        if (MATCHER.match(uri) != VIDEOS) {
+            throw new IllegalArgumentException("Unknown uri " + uri);
         }
+        return helper.getReadableDatabase().query(TABLE, projection, selection, selectionArgs, null, null, sortOrder);
     }
 
     @Override

@@ -3,7 +3,6 @@ package ixmevio.videomediahd.videosvideoplayer.dashboardpanel;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -146,7 +145,6 @@ public class VideoListsTest {
         video("Camera/c.mp4", 1, 1, 2000);
         video("y/Movies/new.mp4", 1, 1, 3000);
         click(activity.findViewById(R.id.btn_folders));
-        shadowOf(getMainLooper()).idle();
         ListView folders = activity.findViewById(R.id.fragment_create_gallery_listview);
         assertEquals(2, folders.getChildCount());
         assertEquals("Camera 1 videos", text(folders.getChildAt(0), R.id.list_gallery_album_tv_albumname)
@@ -170,6 +168,7 @@ public class VideoListsTest {
         action(R.id.action_info);
         assertEquals("Contains \t2videos\nTotal Size \t1.5 KB", dialogMessage());
         click(row(1));
+        assertEquals("1", actionMode().getTitle());
         action(R.id.action_info);
         Dialog details = ShadowDialog.getLatestDialog();
         assertEquals("a.mp4 " + a.getPath() + " 01:02:05 .mp4 1280x720 1 KB",
