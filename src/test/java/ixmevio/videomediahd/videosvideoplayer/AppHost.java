@@ -16,16 +16,26 @@ import org.robolectric.Robolectric;
 
 import java.time.Duration;
 
+import mediastore.MediaStoreProvider;
+
 /**
  * The host's part that Android does and Robolectric does not: the providers created at process
  * start, the passing of main-looper time, and what a screen shows.
  */
 public final class AppHost {
 
-    /** Android creates these at process start; SplashActivity waits on ProcessLifecycleOwner. */
+    /**
+     * Android creates this at process start; SplashActivity waits on ProcessLifecycleOwner. That
+     * owner is one per process and counts the activities it has seen, so only the start sets it up.
+     */
     public static void startProcess() {
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
+    }
+
+    /** The lists' providers: Picasso's, and the device's MediaStore (a stand-in in stubs/). */
+    public static void mediaProviders() {
         Robolectric.setupContentProvider(PicassoProvider.class);
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
     }
 
     public static void passTime(long millis) {

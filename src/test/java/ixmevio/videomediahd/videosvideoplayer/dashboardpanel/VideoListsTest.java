@@ -18,18 +18,14 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.ActionBarContextView;
 import androidx.appcompat.widget.ActionMenuView;
-import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.squareup.picasso.PicassoProvider;
-
+import ixmevio.videomediahd.videosvideoplayer.AppHost;
 import ixmevio.videomediahd.videosvideoplayer.R;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-
-import mediastore.MediaStoreProvider;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -53,9 +49,7 @@ public class VideoListsTest {
     /** The host's part: the providers Android would create, the granted permission, the app's screen. */
     @Before
     public void host() {
-        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
-        Robolectric.setupContentProvider(PicassoProvider.class);
-        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        AppHost.mediaProviders();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         activity = Robolectric.buildActivity(DrawerActivity.class).setup().get();
