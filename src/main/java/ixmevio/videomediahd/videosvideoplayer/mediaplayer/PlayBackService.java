@@ -154,12 +154,11 @@ public class PlayBackService extends Service implements MediaPlayer.OnCompletion
             // The path is compared against list items by equals, so the list must hold the same
             // path strings for a match.
             int curIndex = videosList.indexOf(currentVideopath);
-            if (curIndex == -1 || curIndex == 0) {
+            if (curIndex == -1 || curIndex == videosList.size() - 1) {
                 stopForeground(true);
                 stopSelf();
             } else {
-                // For the last item, index plus one is past the end; the exception is caught below
-                // and playback simply ends.
+                // The last item stops above, so index plus one is always in the list.
                 currentVideopath = videosList.get(curIndex + 1).toString();
                 resetPlayer();
                 setupMediaPlayer(currentVideopath, 0);
@@ -180,14 +179,15 @@ public class PlayBackService extends Service implements MediaPlayer.OnCompletion
         //Setting Notification items
         Intent mIntent = new Intent(PlayBackService.this, PlayBackService.class);
         mIntent.setAction("ixmevio.ResumeAction");
+        // Each PendingIntent gets a copy, since mIntent is changed for the next one.
         PendingIntent res = PendingIntent.getService(PlayBackService.this, 0,
-                mIntent, 0);
+                new Intent(mIntent), 0);
         mIntent.setAction("ixmevio.PlayAction");
         PendingIntent resPlay = PendingIntent.getService(PlayBackService.this, 0,
-                mIntent, 0);
+                new Intent(mIntent), 0);
         mIntent.setAction("ixmevio.PauseAction");
         PendingIntent resPause = PendingIntent.getService(PlayBackService.this, 0,
-                mIntent, 0);
+                new Intent(mIntent), 0);
         mIntent.setAction("ixmevio.StopService");
         PendingIntent resStop = PendingIntent.getService(PlayBackService.this, 0,
                 mIntent, 0);

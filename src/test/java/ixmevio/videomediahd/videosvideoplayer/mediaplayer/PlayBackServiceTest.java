@@ -1,0 +1,152 @@
+package ixmevio.videomediahd.videosvideoplayer.mediaplayer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import ixmevio.videomediahd.videosvideoplayer.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlayBackServiceTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private ServiceController<PlayBackService> controller;
+    private int startId = 1;
+
+    private String video(String name) throws IOException {
+        String path = tmp.newFile(name).getAbsolutePath();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path),
+                new ShadowMediaPlayer.MediaInfo(10_000, 0));
+        return path;
+    }
+
+    private PlayBackService start(String path, int position, String... list) {
+        Intent intent = new Intent(app, PlayBackService.class).setAction("ixmevio.MainAction")
+                .putExtra(Constants.VIDEO_PATH, path)
+                .putExtra(Constants.VIDEO_CUR_POS, position)
+                .putExtra("list", new ArrayList<>(Arrays.asList(list)));
+        controller = Robolectric.buildService(PlayBackService.class, intent).create()
+                .startCommand(0, startId);
+        return controller.get();
+    }
+
+    /** The notification's view as the status bar inflates it. */
+    private View notificationView() {
+        return shadowOf(controller.get()).getLastForegroundNotification().contentView
+                .apply(app, null);
+    }
+
+    /** Taps a button of the notification and hands its intent to the service, as Android does. */
+    private void tap(int id) {
+        notificationView().findViewById(id).performClick();
+        controller.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, ++startId);
+    }
+
+    private String title() {
+        return ((TextView) notificationView().findViewById(R.id.status_bar_track_name))
+                .getText().toString();
+    }
+
+    private int playButtonImage() {
+        ImageView play = notificationView().findViewById(R.id.status_bar_play);
+        return shadowOf(play.getDrawable()).getCreatedFromResId();
+    }
+
+    private void playFor(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    @Test
+    public void pauseAndPlayToggleThePlayerAndTheButton() throws IOException {
+        String clip = video("clip.mp4");
+        PlayBackService service = start(clip, 0, clip);
+        assertEquals(R.drawable.ic_action_pause, playButtonImage());
+
+        tap(R.id.status_bar_play);
+        assertFalse(service.mediaPlayer.isPlaying());
+        assertEquals(R.drawable.ic_action_play, playButtonImage());
+
+        tap(R.id.status_bar_play);
+        assertTrue(service.mediaPlayer.isPlaying());
+        assertEquals(R.drawable.ic_action_pause, playButtonImage());
+    }
+
+    @Test
+    public void closeStopsTheServiceAndRemovesTheNotification() throws IOException {
+        String clip = video("clip.mp4");
+        PlayBackService service = start(clip, 0, clip);
+
+        tap(R.id.status_bar_collapse);
+
+        assertTrue(shadowOf(service).isStoppedBySelf());
+        assertNull(shadowOf(service).getLastForegroundNotification());
+        assertEquals(0, shadowOf(service.getSystemService(android.app.NotificationManager.class))
+                .size());
+    }
+
+    @Test
+    public void theNextFileOfTheListPlaysAtTheEndOfAFile() throws IOException {
+        String first = video("first.mp4");
+        String second = video("second.mp4");
+        PlayBackService service = start(first, 0, first, second);
+
+        playFor(11);
+
+        assertEquals("second.mp4", title());
+        assertTrue(service.mediaPlayer.isPlaying());
+        assertFalse(shadowOf(service).isStoppedBySelf());
+    }
+
+    @Test
+    public void theServiceStopsAfterTheLastFileOfTheList() throws IOException {
+        String first = video("first.mp4");
+        String last = video("last.mp4");
+        PlayBackService service = start(last, 4_000, first, last);
+
+        playFor(5);
+        assertFalse(shadowOf(service).isStoppedBySelf());
+        playFor(2);
+
+        assertTrue(shadowOf(service).isStoppedBySelf());
+        assertNull(shadowOf(service).getLastForegroundNotification());
+    }
+
+    @Test
+    public void withoutAListTheFilePlaysAndTheServiceStopsAtItsEnd() throws IOException {
+        String clip = video("clip.mp4");
+        PlayBackService service = start(clip, 0);
+        assertEquals("clip.mp4", title());
+        assertTrue(service.mediaPlayer.isPlaying());
+
+        playFor(11);
+
+        assertTrue(shadowOf(service).isStoppedBySelf());
+    }
+}
