@@ -1,0 +1,218 @@
+package ixmevio.videomediahd.videosvideoplayer.mediaplayer;
+
+import static android.view.View.GONE;
+import static android.view.View.VISIBLE;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.preference.PreferenceManager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.github.angads25.filepicker.model.FileListItem;
+
+import ixmevio.videomediahd.videosvideoplayer.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class FullscreenActivityTest {
+    @Rule public TemporaryFolder tmp = new TemporaryFolder();
+    private Activity a;
+
+    private String video(String name, int ms) throws IOException {
+        String path = tmp.newFile(name).getPath();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(ms, 0));
+        return path;
+    }
+
+    private ActivityController<FullscreenActivity> start(String path, boolean network, String... list) {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), FullscreenActivity.class)
+                .putExtra("path", path).putExtra("isNetworkStream", network)
+                .putExtra("list", new ArrayList<>(Arrays.asList(list)));
+        ActivityController<FullscreenActivity> c = Robolectric.buildActivity(FullscreenActivity.class, i).setup();
+        a = c.get();
+        return c;
+    }
+
+    private static void idle(int ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    private <T extends View> T view(int id) {
+        return a.findViewById(id);
+    }
+
+    private String title() {
+        return String.valueOf(this.<VideobuddyPlayer>view(R.id.bvp).getToolbar().getTitle());
+    }
+
+    private int position() {
+        return this.<VideobuddyPlayer>view(R.id.bvp).getCurrentPosition();
+    }
+
+    private static void tap(View v) {
+        long t = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+        idle(10);
+    }
+
+    @Test
+    public void playsFileStepsThroughListAndAdvancesAtEnd() throws Exception {
+        String p1 = video("one.mp4", 1000), p2 = video("two.mp4", 1000), p3 = video("three.mp4", 1000);
+        start(p1, false, p1, p2, p3);
+        idle(500);
+        assertEquals("one.mp4", title());
+        assertEquals(p1, PreferenceManager.getDefaultSharedPreferences(a).getString("recent", null));
+        assertTrue(position() >= 400);
+        view(R.id.imageButton2).performClick();
+        assertEquals("one.mp4", title());
+        for (int i = 0; i < 3; i++) view(R.id.imageButton3).performClick();
+        idle(100);
+        assertEquals("three.mp4", title());
+        assertEquals(p3, PreferenceManager.getDefaultSharedPreferences(a).getString("recent", null));
+        view(R.id.imageButton2).performClick();
+        view(R.id.imageButton2).performClick();
+        idle(1500); // the first completion is ignored
+        assertEquals("one.mp4", title());
+        view(R.id.vp_play_pause).performClick();
+        idle(1500);
+        assertEquals("two.mp4", title());
+        idle(1500);
+        assertEquals("three.mp4", title());
+        idle(1500);
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void lockRotateAndBack() throws Exception {
+        String p = video("v.mp4", 60000);
+        ActivityController<FullscreenActivity> c = start(p, false);
+        VideobuddyPlayer player = view(R.id.bvp);
+        idle(3000);
+        assertEquals(GONE, player.mControlsFrame.getVisibility());
+        tap(view(R.id.rootFrame));
+        assertEquals(VISIBLE, player.mControlsFrame.getVisibility());
+        view(R.id.imageButton4).performClick();
+        assertNotEquals(VISIBLE, player.mControlsFrame.getVisibility());
+        assertEquals(VISIBLE, view(R.id.toolbar1).getVisibility());
+        assertNotEquals(VISIBLE, view(R.id.toolbar).getVisibility());
+        idle(2000);
+        tap(view(R.id.rootFrame)); // no controls while locked; the tap shows the unlock button again
+        assertNotEquals(VISIBLE, player.mControlsFrame.getVisibility());
+        assertEquals(VISIBLE, view(R.id.imageButton5).getVisibility());
+        view(R.id.imageButton5).performClick();
+        assertEquals(VISIBLE, player.mControlsFrame.getVisibility());
+        assertEquals(VISIBLE, view(R.id.toolbar).getVisibility());
+
+        int before = position();
+        view(R.id.fgh).performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, a.getRequestedOrientation());
+        Configuration portrait = new Configuration(a.getResources().getConfiguration());
+        portrait.orientation = Configuration.ORIENTATION_PORTRAIT;
+        c.configurationChange(portrait);
+        idle(1000);
+        assertSame(a, c.get());
+        assertTrue(position() >= before + 900);
+        view(R.id.fgh).performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, a.getRequestedOrientation());
+
+        ViewGroup bar = view(R.id.toolbar);
+        for (int i = 0; i < bar.getChildCount(); i++)
+            if (bar.getChildAt(i) instanceof ImageButton) bar.getChildAt(i).performClick();
+        assertTrue(a.isFinishing());
+    }
+
+    private void pickCaptions(File srt) {
+        view(R.id.ghj).performClick();
+        ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        menu.performItemClick(null, 0, 0);
+        for (String name : new String[]{srt.getParentFile().getName(), srt.getName()}) {
+            ListView list = ShadowDialog.getLatestDialog().findViewById(com.github.angads25.filepicker.R.id.fileList);
+            for (int i = 0; i < list.getCount(); i++)
+                if (((FileListItem) list.getItemAtPosition(i)).getFilename().equals(name))
+                    list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+        }
+        ShadowDialog.getLatestDialog().findViewById(com.github.angads25.filepicker.R.id.select).performClick();
+    }
+
+    @Test
+    public void captionsFromThePickerFollowPlaybackAndABrokenFileToasts() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication())
+                .grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        File dir = Files.createTempDirectory(Paths.get("/mnt"), "subs").toFile();
+        File good = new File(dir, "good.srt"), bad = new File(dir, "bad.srt");
+        try {
+            Files.write(good.toPath(), "1\n00:00:01,000 --> 00:00:02,000\nHello\nthere\n\n2\n00:00:03,000 --> 00:00:04,000\nBye\n".getBytes());
+            Files.write(bad.toPath(), "not a subtitle".getBytes());
+            start(video("v.mp4", 60000), false);
+            pickCaptions(good);
+            TextView captions = view(R.id.vp_captions);
+            idle(1500);
+            assertEquals("Hello\nthere", captions.getText().toString());
+            idle(1000);
+            assertEquals("", captions.getText().toString());
+            idle(1000);
+            assertEquals("Bye", captions.getText().toString());
+
+            pickCaptions(bad);
+            assertTrue(ShadowToast.getTextOfLatestToast().endsWith("path:" + bad.getPath()));
+            int before = position();
+            idle(1000);
+            assertTrue(position() >= before + 900);
+            assertEquals("", captions.getText().toString());
+        } finally {
+            good.delete();
+            bad.delete();
+            dir.delete();
+        }
+    }
+
+    @Test
+    public void networkStreamShowsBufferingAndClosesOnError() {
+        String url = "http://example.com/live.mp4", broken = "https://example.com/gone.mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(60000, 1000));
+        ShadowMediaPlayer.addException(DataSource.toDataSource(broken), new IOException("Cannot open"));
+        start(url, true);
+        assertEquals(VISIBLE, view(R.id.pbStream).getVisibility());
+        idle(1500);
+        assertEquals(GONE, view(R.id.pbStream).getVisibility());
+        assertTrue(position() >= 400);
+        assertNull(PreferenceManager.getDefaultSharedPreferences(a).getString("recent", null));
+
+        start(broken, true);
+        assertEquals("Cannot open", ShadowToast.getTextOfLatestToast());
+        assertTrue(a.isFinishing());
+    }
+}
