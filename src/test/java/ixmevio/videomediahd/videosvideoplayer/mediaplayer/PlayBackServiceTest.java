@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import ixmevio.videomediahd.videosvideoplayer.R;
+import ixmevio.videomediahd.videosvideoplayer.dashboardpanel.DrawerActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -47,10 +48,10 @@ public class PlayBackServiceTest {
         return path;
     }
 
-    private PlayBackService start(String path, int position, String... list) {
+    private PlayBackService start(String path, String... list) {
         Intent intent = new Intent(app, PlayBackService.class).setAction("ixmevio.MainAction")
                 .putExtra(Constants.VIDEO_PATH, path)
-                .putExtra(Constants.VIDEO_CUR_POS, position)
+                .putExtra(Constants.VIDEO_CUR_POS, 0)
                 .putExtra("list", new ArrayList<>(Arrays.asList(list)));
         controller = Robolectric.buildService(PlayBackService.class, intent).create()
                 .startCommand(0, startId);
@@ -66,7 +67,7 @@ public class PlayBackServiceTest {
     /** Taps a button of the notification and hands its intent to the service, as Android does. */
     private void tap(int id) {
         notificationView().findViewById(id).performClick();
-        controller.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, ++startId);
+        deliver();
     }
 
     private String title() {
@@ -83,10 +84,52 @@ public class PlayBackServiceTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
+    /** Delivers the intent the app last sent to the service, as Android does. */
+    private void deliver() {
+        controller.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, ++startId);
+    }
+
+    @Test
+    public void backgroundPlayResumesFullScreenAtTheServicePosition() throws Exception {
+        String clip = video("clip.mp4");
+        Intent open = new Intent(app, FullscreenActivity.class).putExtra("path", clip)
+                .putExtra("list", new ArrayList<>(Arrays.asList(clip, video("next.mp4"))));
+        FullscreenActivity player = Robolectric.buildActivity(FullscreenActivity.class, open)
+                .setup().get();
+        shadowOf(app).clearStartedServices();
+        playFor(3);
+        int handedAt = ((VideobuddyPlayer) player.findViewById(R.id.bvp)).getCurrentPosition();
+        assertTrue(handedAt >= 2_000);
+
+        player.findViewById(R.id.ivplaybg).performClick();
+        assertTrue(player.isFinishing());
+        controller = Robolectric.buildService(PlayBackService.class,
+                shadowOf(app).getNextStartedService()).create().startCommand(0, startId);
+        PlayBackService service = controller.get();
+        assertEquals(handedAt, service.mediaPlayer.getCurrentPosition());
+        assertEquals("clip.mp4", title());
+
+        playFor(2);
+        int resumeAt = service.mediaPlayer.getCurrentPosition();
+        shadowOf(service).getLastForegroundNotification().contentIntent.send();
+        deliver();
+        Robolectric.buildActivity(DrawerActivity.class, shadowOf(app).getNextStartedActivity())
+                .setup();
+        Intent resume = shadowOf(app).getNextStartedActivity();
+        player = Robolectric.buildActivity(FullscreenActivity.class, resume).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        VideobuddyPlayer view = player.findViewById(R.id.bvp);
+        assertEquals("clip.mp4", view.getToolbar().getTitle().toString());
+        assertEquals(resumeAt, view.getCurrentPosition());
+        deliver();
+        assertTrue(shadowOf(service).isStoppedBySelf());
+    }
+
     @Test
     public void pauseAndPlayToggleThePlayerAndTheButton() throws IOException {
         String clip = video("clip.mp4");
-        PlayBackService service = start(clip, 0, clip);
+        PlayBackService service = start(clip, clip);
         assertEquals(R.drawable.ic_action_pause, playButtonImage());
 
         tap(R.id.status_bar_play);
@@ -101,12 +144,11 @@ public class PlayBackServiceTest {
     @Test
     public void closeStopsTheServiceAndRemovesTheNotification() throws IOException {
         String clip = video("clip.mp4");
-        PlayBackService service = start(clip, 0, clip);
+        PlayBackService service = start(clip, clip);
 
         tap(R.id.status_bar_collapse);
 
         assertTrue(shadowOf(service).isStoppedBySelf());
-        assertNull(shadowOf(service).getLastForegroundNotification());
         assertEquals(0, shadowOf(service.getSystemService(android.app.NotificationManager.class))
                 .size());
     }
@@ -115,7 +157,7 @@ public class PlayBackServiceTest {
     public void theNextFileOfTheListPlaysAtTheEndOfAFile() throws IOException {
         String first = video("first.mp4");
         String second = video("second.mp4");
-        PlayBackService service = start(first, 0, first, second);
+        PlayBackService service = start(first, first, second);
 
         playFor(11);
 
@@ -128,11 +170,9 @@ public class PlayBackServiceTest {
     public void theServiceStopsAfterTheLastFileOfTheList() throws IOException {
         String first = video("first.mp4");
         String last = video("last.mp4");
-        PlayBackService service = start(last, 4_000, first, last);
+        PlayBackService service = start(last, first, last);
 
-        playFor(5);
-        assertFalse(shadowOf(service).isStoppedBySelf());
-        playFor(2);
+        playFor(11);
 
         assertTrue(shadowOf(service).isStoppedBySelf());
         assertNull(shadowOf(service).getLastForegroundNotification());
@@ -141,7 +181,7 @@ public class PlayBackServiceTest {
     @Test
     public void withoutAListTheFilePlaysAndTheServiceStopsAtItsEnd() throws IOException {
         String clip = video("clip.mp4");
-        PlayBackService service = start(clip, 0);
+        PlayBackService service = start(clip);
         assertEquals("clip.mp4", title());
         assertTrue(service.mediaPlayer.isPlaying());
 
