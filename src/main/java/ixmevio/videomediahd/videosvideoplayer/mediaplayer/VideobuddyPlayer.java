@@ -102,10 +102,11 @@ public class VideobuddyPlayer extends FrameLayout implements TextureView.Surface
         }
     };
 
+    /** The auto-hide after playback starts; it leaves the controls alone once playback stopped. */
     private final Runnable mHideControlsRunnable = new Runnable() {
         @Override
         public void run() {
-            hideControls();
+            if (mPlayer != null && mPlayer.isPlaying()) hideControls();
         }
     };
 

@@ -10,50 +10,40 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
-import android.os.Looper;
-import android.os.SystemClock;
+import android.os.*;
 import android.preference.PreferenceManager;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageButton;
-import android.widget.ListView;
-import android.widget.TextView;
+import android.view.*;
+import android.widget.*;
 
 import com.github.angads25.filepicker.model.FileListItem;
 
 import ixmevio.videomediahd.videosvideoplayer.R;
 
-import org.junit.Rule;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.*;
 import org.robolectric.shadows.util.DataSource;
 
-import java.io.File;
-import java.io.IOException;
-import java.nio.file.Files;
-import java.nio.file.Paths;
+import java.io.*;
+import java.nio.file.*;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Arrays;
+import java.util.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class FullscreenActivityTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
     private Activity a;
 
-    private String video(String name, int ms) throws IOException {
-        String path = tmp.newFile(name).getPath();
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(ms, 0));
+    private static String info(String path, int ms, int preparing) {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(ms, preparing));
         return path;
+    }
+
+    private String video(String name, int ms) throws IOException {
+        return info(tmp.newFile(name).getPath(), ms, 0);
     }
 
     private ActivityController<FullscreenActivity> start(String path, boolean network, String... list) {
@@ -74,11 +64,15 @@ public class FullscreenActivityTest {
     }
 
     private String title() {
-        return String.valueOf(this.<VideobuddyPlayer>view(R.id.bvp).getToolbar().getTitle());
+        return "" + ((VideobuddyPlayer) view(R.id.bvp)).getToolbar().getTitle();
     }
 
     private int position() {
-        return this.<VideobuddyPlayer>view(R.id.bvp).getCurrentPosition();
+        return ((VideobuddyPlayer) view(R.id.bvp)).getCurrentPosition();
+    }
+
+    private String recent() {
+        return PreferenceManager.getDefaultSharedPreferences(a).getString("recent", null);
     }
 
     private static void tap(View v) {
@@ -89,19 +83,19 @@ public class FullscreenActivityTest {
     }
 
     @Test
-    public void playsFileStepsThroughListAndAdvancesAtEnd() throws Exception {
+    public void playsStepsAndAdvancesAtEnd() throws Exception {
         String p1 = video("one.mp4", 1000), p2 = video("two.mp4", 1000), p3 = video("three.mp4", 1000);
         start(p1, false, p1, p2, p3);
         idle(500);
         assertEquals("one.mp4", title());
-        assertEquals(p1, PreferenceManager.getDefaultSharedPreferences(a).getString("recent", null));
+        assertEquals(p1, recent());
         assertTrue(position() >= 400);
         view(R.id.imageButton2).performClick();
         assertEquals("one.mp4", title());
         for (int i = 0; i < 3; i++) view(R.id.imageButton3).performClick();
         idle(100);
         assertEquals("three.mp4", title());
-        assertEquals(p3, PreferenceManager.getDefaultSharedPreferences(a).getString("recent", null));
+        assertEquals(p3, recent());
         view(R.id.imageButton2).performClick();
         view(R.id.imageButton2).performClick();
         idle(1500); // the first completion is ignored
@@ -117,23 +111,22 @@ public class FullscreenActivityTest {
 
     @Test
     public void lockRotateAndBack() throws Exception {
-        String p = video("v.mp4", 60000);
-        ActivityController<FullscreenActivity> c = start(p, false);
-        VideobuddyPlayer player = view(R.id.bvp);
+        ActivityController<FullscreenActivity> c = start(video("v.mp4", 60000), false);
+        View controls = ((VideobuddyPlayer) view(R.id.bvp)).mControlsFrame;
         idle(3000);
-        assertEquals(GONE, player.mControlsFrame.getVisibility());
+        assertEquals(GONE, controls.getVisibility());
         tap(view(R.id.rootFrame));
-        assertEquals(VISIBLE, player.mControlsFrame.getVisibility());
+        assertEquals(VISIBLE, controls.getVisibility());
         view(R.id.imageButton4).performClick();
-        assertNotEquals(VISIBLE, player.mControlsFrame.getVisibility());
+        assertNotEquals(VISIBLE, controls.getVisibility());
         assertEquals(VISIBLE, view(R.id.toolbar1).getVisibility());
         assertNotEquals(VISIBLE, view(R.id.toolbar).getVisibility());
         idle(2000);
         tap(view(R.id.rootFrame)); // no controls while locked; the tap shows the unlock button again
-        assertNotEquals(VISIBLE, player.mControlsFrame.getVisibility());
+        assertNotEquals(VISIBLE, controls.getVisibility());
         assertEquals(VISIBLE, view(R.id.imageButton5).getVisibility());
         view(R.id.imageButton5).performClick();
-        assertEquals(VISIBLE, player.mControlsFrame.getVisibility());
+        assertEquals(VISIBLE, controls.getVisibility());
         assertEquals(VISIBLE, view(R.id.toolbar).getVisibility());
 
         int before = position();
@@ -158,19 +151,19 @@ public class FullscreenActivityTest {
         view(R.id.ghj).performClick();
         ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         menu.performItemClick(null, 0, 0);
+        android.app.Dialog picker = ShadowDialog.getLatestDialog();
         for (String name : new String[]{srt.getParentFile().getName(), srt.getName()}) {
-            ListView list = ShadowDialog.getLatestDialog().findViewById(com.github.angads25.filepicker.R.id.fileList);
+            ListView list = picker.findViewById(com.github.angads25.filepicker.R.id.fileList);
             for (int i = 0; i < list.getCount(); i++)
                 if (((FileListItem) list.getItemAtPosition(i)).getFilename().equals(name))
                     list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
         }
-        ShadowDialog.getLatestDialog().findViewById(com.github.angads25.filepicker.R.id.select).performClick();
+        picker.findViewById(com.github.angads25.filepicker.R.id.select).performClick();
     }
 
     @Test
-    public void captionsFromThePickerFollowPlaybackAndABrokenFileToasts() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication())
-                .grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+    public void captionsFromThePicker() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         File dir = Files.createTempDirectory(Paths.get("/mnt"), "subs").toFile();
         File good = new File(dir, "good.srt"), bad = new File(dir, "bad.srt");
         try {
@@ -180,18 +173,18 @@ public class FullscreenActivityTest {
             pickCaptions(good);
             TextView captions = view(R.id.vp_captions);
             idle(1500);
-            assertEquals("Hello\nthere", captions.getText().toString());
+            assertEquals("Hello\nthere", "" + captions.getText());
             idle(1000);
-            assertEquals("", captions.getText().toString());
+            assertEquals("", "" + captions.getText());
             idle(1000);
-            assertEquals("Bye", captions.getText().toString());
+            assertEquals("Bye", "" + captions.getText());
 
             pickCaptions(bad);
             assertTrue(ShadowToast.getTextOfLatestToast().endsWith("path:" + bad.getPath()));
             int before = position();
             idle(1000);
             assertTrue(position() >= before + 900);
-            assertEquals("", captions.getText().toString());
+            assertEquals("", "" + captions.getText());
         } finally {
             good.delete();
             bad.delete();
@@ -200,16 +193,16 @@ public class FullscreenActivityTest {
     }
 
     @Test
-    public void networkStreamShowsBufferingAndClosesOnError() {
+    public void networkStream() {
         String url = "http://example.com/live.mp4", broken = "https://example.com/gone.mp4";
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(60000, 1000));
+        info(url, 60000, 1000);
         ShadowMediaPlayer.addException(DataSource.toDataSource(broken), new IOException("Cannot open"));
         start(url, true);
         assertEquals(VISIBLE, view(R.id.pbStream).getVisibility());
         idle(1500);
         assertEquals(GONE, view(R.id.pbStream).getVisibility());
         assertTrue(position() >= 400);
-        assertNull(PreferenceManager.getDefaultSharedPreferences(a).getString("recent", null));
+        assertNull(recent());
 
         start(broken, true);
         assertEquals("Cannot open", ShadowToast.getTextOfLatestToast());
