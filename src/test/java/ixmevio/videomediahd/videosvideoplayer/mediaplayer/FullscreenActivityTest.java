@@ -17,6 +17,7 @@ import android.widget.*;
 
 import com.github.angads25.filepicker.model.FileListItem;
 
+import ixmevio.videomediahd.videosvideoplayer.AppHost;
 import ixmevio.videomediahd.videosvideoplayer.R;
 
 import org.junit.*;
@@ -29,7 +30,6 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.*;
 import java.nio.file.*;
-import java.time.Duration;
 import java.util.*;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,10 +55,6 @@ public class FullscreenActivityTest {
         return c;
     }
 
-    private static void idle(int ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
     private <T extends View> T view(int id) {
         return a.findViewById(id);
     }
@@ -79,33 +75,33 @@ public class FullscreenActivityTest {
         long t = SystemClock.uptimeMillis();
         for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
             v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, v.getWidth() / 2f, v.getHeight() / 2f, 0));
-        idle(10);
+        AppHost.passTime(10);
     }
 
     @Test
     public void playsStepsAndAdvancesAtEnd() throws Exception {
         String p1 = video("one.mp4", 1000), p2 = video("two.mp4", 1000), p3 = video("three.mp4", 1000);
         start(p1, false, p1, p2, p3);
-        idle(500);
+        AppHost.passTime(500);
         assertEquals("one.mp4", title());
         assertEquals(p1, recent());
         assertTrue(position() >= 400);
         view(R.id.imageButton2).performClick();
         assertEquals("one.mp4", title());
         for (int i = 0; i < 3; i++) view(R.id.imageButton3).performClick();
-        idle(100);
+        AppHost.passTime(100);
         assertEquals("three.mp4", title());
         assertEquals(p3, recent());
         view(R.id.imageButton2).performClick();
         view(R.id.imageButton2).performClick();
-        idle(1500); // the first completion is ignored
+        AppHost.passTime(1500); // the first completion is ignored
         assertEquals("one.mp4", title());
         view(R.id.vp_play_pause).performClick();
-        idle(1500);
+        AppHost.passTime(1500);
         assertEquals("two.mp4", title());
-        idle(1500);
+        AppHost.passTime(1500);
         assertEquals("three.mp4", title());
-        idle(1500);
+        AppHost.passTime(1500);
         assertTrue(a.isFinishing());
     }
 
@@ -113,7 +109,7 @@ public class FullscreenActivityTest {
     public void lockRotateAndBack() throws Exception {
         ActivityController<FullscreenActivity> c = start(video("v.mp4", 60000), false);
         View controls = ((VideobuddyPlayer) view(R.id.bvp)).mControlsFrame;
-        idle(3000);
+        AppHost.passTime(3000);
         assertEquals(GONE, controls.getVisibility());
         tap(view(R.id.rootFrame));
         assertEquals(VISIBLE, controls.getVisibility());
@@ -121,7 +117,7 @@ public class FullscreenActivityTest {
         assertNotEquals(VISIBLE, controls.getVisibility());
         assertEquals(VISIBLE, view(R.id.toolbar1).getVisibility());
         assertNotEquals(VISIBLE, view(R.id.toolbar).getVisibility());
-        idle(2000);
+        AppHost.passTime(2000);
         tap(view(R.id.rootFrame)); // no controls while locked; the tap shows the unlock button again
         assertNotEquals(VISIBLE, controls.getVisibility());
         assertEquals(VISIBLE, view(R.id.imageButton5).getVisibility());
@@ -135,7 +131,7 @@ public class FullscreenActivityTest {
         Configuration portrait = new Configuration(a.getResources().getConfiguration());
         portrait.orientation = Configuration.ORIENTATION_PORTRAIT;
         c.configurationChange(portrait);
-        idle(1000);
+        AppHost.passTime(1000);
         assertSame(a, c.get());
         assertTrue(position() >= before + 900);
         view(R.id.fgh).performClick();
@@ -172,17 +168,17 @@ public class FullscreenActivityTest {
             start(video("v.mp4", 60000), false);
             pickCaptions(good);
             TextView captions = view(R.id.vp_captions);
-            idle(1500);
+            AppHost.passTime(1500);
             assertEquals("Hello\nthere", "" + captions.getText());
-            idle(1000);
+            AppHost.passTime(1000);
             assertEquals("", "" + captions.getText());
-            idle(1000);
+            AppHost.passTime(1000);
             assertEquals("Bye", "" + captions.getText());
 
             pickCaptions(bad);
             assertTrue(ShadowToast.getTextOfLatestToast().endsWith("path:" + bad.getPath()));
             int before = position();
-            idle(1000);
+            AppHost.passTime(1000);
             assertTrue(position() >= before + 900);
             assertEquals("", "" + captions.getText());
         } finally {
@@ -199,7 +195,7 @@ public class FullscreenActivityTest {
         ShadowMediaPlayer.addException(DataSource.toDataSource(broken), new IOException("Cannot open"));
         start(url, true);
         assertEquals(VISIBLE, view(R.id.pbStream).getVisibility());
-        idle(1500);
+        AppHost.passTime(1500);
         assertEquals(GONE, view(R.id.pbStream).getVisibility());
         assertTrue(position() >= 400);
         assertNull(recent());

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import ixmevio.videomediahd.videosvideoplayer.AppHost;
 import ixmevio.videomediahd.videosvideoplayer.R;
 import ixmevio.videomediahd.videosvideoplayer.dashboardpanel.DrawerActivity;
 
@@ -28,7 +29,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.IOException;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -81,7 +81,7 @@ public class PlayBackServiceTest {
     }
 
     private void playFor(int seconds) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+        AppHost.passTime(seconds * 1000L);
     }
 
     /** Delivers the intent the app last sent to the service, as Android does. */

@@ -1,12 +1,11 @@
 package ixmevio.videomediahd.videosvideoplayer.mediaplayer;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.net.Uri;
-import android.os.Looper;
 
+import ixmevio.videomediahd.videosvideoplayer.AppHost;
 import ixmevio.videomediahd.videosvideoplayer.captions.CaptionsView;
 import ixmevio.videomediahd.videosvideoplayer.captions.CaptionsView.Caption;
 
@@ -17,7 +16,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.StringReader;
-import java.time.Duration;
 import java.util.*;
 
 @RunWith(RobolectricTestRunner.class)
@@ -63,12 +61,12 @@ public class PlayerRulesTest {
         player.setAutoPlay(true);
         player.setHideControlsOnPlay(true);
         activity.setContentView(player);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        AppHost.passTime(500);
         player.start(); // already playing: nothing
         player.pause();
         player.pause();
         player.start();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        AppHost.passTime(3000);
         player.reset();
         player.setSource(Uri.parse("file:///missing.mp4"));
         assertEquals("[preparing, prepared, started, paused, started, controls false, completion, error]",
