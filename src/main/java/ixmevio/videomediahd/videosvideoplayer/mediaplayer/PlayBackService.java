@@ -64,8 +64,8 @@ public class PlayBackService extends Service implements MediaPlayer.OnCompletion
                         videosList = new ArrayList();
                     }
 
-                    // A new player is built here without releasing any earlier one, so a second
-                    // main action leaves the old player running.
+                    // Any earlier player is released first, so a second main action replaces it.
+                    resetPlayer();
                     setupMediaPlayer(currentVideopath, mCurrentPosoftheVideo);
                     showNotification(true);
                 }
@@ -129,6 +129,10 @@ public class PlayBackService extends Service implements MediaPlayer.OnCompletion
 
         } catch (IOException e) {
             e.printStackTrace();
+            // A file that can't be played ends the service rather than leave a broken player.
+            resetPlayer();
+            stopForeground(true);
+            stopSelf();
         }
     }
 
@@ -223,7 +227,7 @@ public class PlayBackService extends Service implements MediaPlayer.OnCompletion
                 String NOTIFICATION_CHANNEL_ID = "ixmevio.cplayer.hdplayer";
 
                 NotificationChannel notificationChannel = new NotificationChannel(NOTIFICATION_CHANNEL_ID, "My Background Service",
-                        NotificationManager.IMPORTANCE_NONE);
+                        NotificationManager.IMPORTANCE_LOW);
 
                 notificationChannel.setLightColor(Color.BLUE);
                 notificationChannel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);

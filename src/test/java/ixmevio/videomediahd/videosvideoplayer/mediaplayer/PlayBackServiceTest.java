@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.NotificationManager;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -48,12 +50,15 @@ public class PlayBackServiceTest {
         return path;
     }
 
-    private PlayBackService start(String path, String... list) {
-        Intent intent = new Intent(app, PlayBackService.class).setAction("ixmevio.MainAction")
+    private Intent mainAction(String path, String... list) {
+        return new Intent(app, PlayBackService.class).setAction("ixmevio.MainAction")
                 .putExtra(Constants.VIDEO_PATH, path)
                 .putExtra(Constants.VIDEO_CUR_POS, 0)
                 .putExtra("list", new ArrayList<>(Arrays.asList(list)));
-        controller = Robolectric.buildService(PlayBackService.class, intent).create()
+    }
+
+    private PlayBackService start(String path, String... list) {
+        controller = Robolectric.buildService(PlayBackService.class, mainAction(path, list)).create()
                 .startCommand(0, startId);
         return controller.get();
     }
@@ -130,6 +135,9 @@ public class PlayBackServiceTest {
     public void pauseAndPlayToggleThePlayerAndTheButton() throws IOException {
         String clip = video("clip.mp4");
         PlayBackService service = start(clip, clip);
+        assertTrue(service.getSystemService(NotificationManager.class)
+                .getNotificationChannel("ixmevio.cplayer.hdplayer").getImportance()
+                >= NotificationManager.IMPORTANCE_LOW);
         assertEquals(R.drawable.ic_action_pause, playButtonImage());
 
         tap(R.id.status_bar_play);
@@ -149,7 +157,7 @@ public class PlayBackServiceTest {
         tap(R.id.status_bar_collapse);
 
         assertTrue(shadowOf(service).isStoppedBySelf());
-        assertEquals(0, shadowOf(service.getSystemService(android.app.NotificationManager.class))
+        assertEquals(0, shadowOf(service.getSystemService(NotificationManager.class))
                 .size());
     }
 
@@ -164,6 +172,18 @@ public class PlayBackServiceTest {
         assertEquals("second.mp4", title());
         assertTrue(service.mediaPlayer.isPlaying());
         assertFalse(shadowOf(service).isStoppedBySelf());
+    }
+
+    @Test
+    public void aFileHandedOnWhilePlayingReleasesThePlayerOfTheOneBefore() throws IOException {
+        String first = video("first.mp4");
+        String second = video("second.mp4");
+        MediaPlayer before = start(first, first, second).mediaPlayer;
+
+        controller.withIntent(mainAction(second, first, second)).startCommand(0, ++startId);
+
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(before).getState());
+        assertEquals("second.mp4", title());
     }
 
     @Test
