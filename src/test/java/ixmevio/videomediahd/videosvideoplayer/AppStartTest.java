@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -32,7 +33,13 @@ public class AppStartTest {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(BuildConfig.APPLICATION_ID);
         assertEquals(SplashActivity.class.getName(), launch.getComponent().getClassName());
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
+        ActivityController<SplashActivity> splashScreen = Robolectric.buildActivity(SplashActivity.class, launch).setup();
+        SplashActivity splash = splashScreen.get();
+        // The user leaves during the splash's 5 s and comes back later: the splash goes on then.
+        splashScreen.pause().stop();
+        AppHost.passTime(6000);
+        assertNull(shadowOf(splash).getNextStartedActivity());
+        splashScreen.restart().resume();
         AppHost.passTime(4900);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("error"));
         assertNull(shadowOf(splash).getNextStartedActivity());

@@ -23,6 +23,8 @@ import ixmevio.videomediahd.videosvideoplayer.R;
 public class SplashActivity extends AppCompatActivity {
     private InterstitialAd interstitialAd;
     TextView tvalert;
+    private final android.os.Handler launchHandler = new android.os.Handler();
+    private boolean launchMissed = false;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -73,12 +75,12 @@ public class SplashActivity extends AppCompatActivity {
 
     }
     private  void launchapp(){
-        new android.os.Handler().postDelayed(new Runnable() {
+        launchHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
 
                 // Navigates only if this activity isn't finishing and the app process is still at
-                // least STARTED; otherwise the splash just stays.
+                // least STARTED; otherwise onResume schedules it again when the user comes back.
                 if (!isFinishing() && ProcessLifecycleOwner.get().getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
                     Intent i = new Intent(getApplicationContext(), StartActivity.class);
                     startActivity(i);
@@ -90,7 +92,9 @@ public class SplashActivity extends AppCompatActivity {
                         interstitialAd.show();
 
                     }
-                    }
+                } else {
+                    launchMissed = true;
+                }
             }
         },5000); // 5000 = 5 seconds
 
@@ -98,6 +102,8 @@ public class SplashActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        // A rotation destroys this activity too: its pending launch must not run as well.
+        launchHandler.removeCallbacksAndMessages(null);
         // Releases the ad; null only if onCreate never reached loadInterstitial.
         if (interstitialAd != null) {
             interstitialAd.destroy();
@@ -107,6 +113,10 @@ public class SplashActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        if (launchMissed) {
+            launchMissed = false;
+            launchapp();
+        }
     }
 
 }

@@ -34,6 +34,7 @@ private ProgressBar progressBar;
 private boolean shouldStart = false;
 private NativeAdLayout nativeAdLayout;
 private NativeAd nativeAd;
+private AdView bannerAdView;
 
 @Override
 protected void onCreate(Bundle savedInstanceState) {
@@ -45,6 +46,7 @@ protected void onCreate(Bundle savedInstanceState) {
         AdView adView = new AdView(this, getResources().getString(R.string.fab_banner), AdSize.BANNER_HEIGHT_50);
         LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
         adContainer.addView(adView);
+        bannerAdView = adView;
     AdListener adListener = new AdListener() {
         @Override
         public void onError(Ad ad, AdError adError) {
@@ -94,6 +96,12 @@ protected void onCreate(Bundle savedInstanceState) {
 
 
 
+}
+
+@Override
+protected void onDestroy() {
+        bannerAdView.destroy();
+        super.onDestroy();
 }
 
 /**

@@ -117,11 +117,9 @@ public class VideoFilesfragment extends Fragment implements ActionMode.Callback 
                 mVideoCursor = getActivity().getContentResolver()
                         .query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, PROJECTION, null, null,
                                 MediaStore.Video.Media.DATE_ADDED);
-                // A cursor with no rows leaves aa unset. The loop below then throws, and the catch
-                // leaves the list without an adapter. This also means im stays null for the
-                // action-mode callbacks.
+                // A cursor with no rows leaves aa empty, so the list gets its adapter all the same.
+                aa = new ArrayList<MediaObject>();
                 if (mVideoCursor.getCount() > 0) {
-                    aa = new ArrayList<MediaObject>();
                     aa.addAll(Utils.extractMediaList(mVideoCursor, MediaType.VIDEO));
                 }
                 for (int i = 0; i < aa.size(); i++) {
@@ -141,6 +139,10 @@ public class VideoFilesfragment extends Fragment implements ActionMode.Callback 
                 recyclerView.setAdapter(im = new ImageAdapter(getActivity(), aa, paths));
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (mVideoCursor != null) {
+                    mVideoCursor.close();
+                }
             }
         }
 
@@ -171,9 +173,8 @@ public class VideoFilesfragment extends Fragment implements ActionMode.Callback 
 
     public void multiSelect(int position) {
         adapterPos = position;
-        // aa is null when the arguments are absent and the media store returns no rows, so
-        // toggling does nothing until a list exists. actMode must already be started by
-        // initActionMode.
+        // aa is null when the media store query failed, so toggling does nothing until a list
+        // exists. actMode must already be started by initActionMode.
         if (aa != null && actMode != null) {
             // Selection is keyed by path, so calling this twice for the same row toggles it off
             // again.
