@@ -37,9 +37,9 @@ public class GalleryAlbumAdapter extends CommonAdapter<GalleryPhotoAlbum>
             // Inflated with a null parent, so layout params from the root element of the row
             // layout are not applied.
             convertView = inflater.inflate(R.layout.list_item_gallery_album, null);
-            holder.albumName = (TextView) convertView.findViewById(R.id.list_gallery_album_tv_albumname);
-            holder.albumCount = (TextView) convertView.findViewById(R.id.list_gallery_album_tv_count);
-            holder.relativeLayout = (RelativeLayout)convertView.findViewById(R.id.relativeLayoutRoot);
+            holder.albumName = convertView.findViewById(R.id.list_gallery_album_tv_albumname);
+            holder.albumCount = convertView.findViewById(R.id.list_gallery_album_tv_count);
+            holder.relativeLayout = convertView.findViewById(R.id.relativeLayoutRoot);
             // The dark theme gets light text and a custom background; any other preference value
             // falls back to dark text with the layout's own background.
             if(Functions.getThemePreferance(mContext).equalsIgnoreCase(mContext.getResources().getString(R.string.dark))){

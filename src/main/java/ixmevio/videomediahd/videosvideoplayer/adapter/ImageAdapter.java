@@ -58,14 +58,14 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.Viewholder> 
     {
 
         for(int i = 0; i<selectedIds.size(); i++) {
-            Log.e("pass",selectedIds.get(i).toString());
+            Log.e("pass",selectedIds.get(i));
 
-            File file = new File(selectedIds.get(i).toString());
+            File file = new File(selectedIds.get(i));
             delete(mContext, file);
             Paths.remove(selectedIds.get(i));
 
             for (int j = 0; j <Data.size(); j++) {
-                if (Data.get(j).getPath().equals(selectedIds.get(i).toString())) {
+                if (Data.get(j).getPath().equals(selectedIds.get(i))) {
                     // Removing at j shifts later items left, so an entry directly after a match is
                     // not compared in this pass.
                     Data.remove(j);
@@ -100,8 +100,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.Viewholder> 
     @Override
     public void onBindViewHolder(@NonNull final Viewholder convertView, final int i) {
         String path = Data.get(i).getPath();
-        final MediaObject vi = Data.get(i);
-        final String picPath = vi.getPath();
+        final MediaObject video = Data.get(i);
 
         try {
             // Thumbnails are loaded by MediaStore id rather than by path, so getId() must be the
@@ -118,7 +117,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.Viewholder> 
 
         // The title is the part of the path after the last slash; a path with no slash shows in
         // full.
-        convertView.videititle.setText(picPath.substring(picPath.lastIndexOf("/")+1));
+        convertView.videititle.setText(path.substring(path.lastIndexOf("/")+1));
 
         // Selection is keyed by path, not position, so it stays correct when Data is reordered or
         // shrinks.
@@ -129,7 +128,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.Viewholder> 
         }
 
         // Format the video duration as [h:]mm:ss
-        int tSecs = Integer.parseInt(String.valueOf(vi.getDuration())) / 1000;
+        int tSecs = (int) video.getDuration() / 1000;
         int hours = tSecs / (60 * 60);
         int minutes = (tSecs % (60 * 60)) / 60;
         int seconds = tSecs % 60;
@@ -181,10 +180,10 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.Viewholder> 
 
         public Viewholder(View convertView) {
             super(convertView);
-            imgThumb = (ImageView)convertView.findViewById(R.id.img);
-            videoDuration = (TextView)convertView.findViewById(R.id.txtDuration);
-            videititle = (TextView)convertView.findViewById(R.id.title);
-            rootView=(RelativeLayout)convertView.findViewById(R.id.itemrootlayout);
+            imgThumb = convertView.findViewById(R.id.img);
+            videoDuration = convertView.findViewById(R.id.txtDuration);
+            videititle = convertView.findViewById(R.id.title);
+            rootView=convertView.findViewById(R.id.itemrootlayout);
 
             // The title colour follows the theme preference at the time the holder is created.
             if(Functions.getThemePreferance(mContext).equalsIgnoreCase(mContext.getResources().getString(R.string.dark))){

@@ -52,7 +52,7 @@ public class FolderAlbumFragment extends Fragment implements AdapterView.OnItemC
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.activity_album, container, false);
-        lvPhotoAlbum = (ListView) rootView.findViewById(R.id.fragment_create_gallery_listview);
+        lvPhotoAlbum = rootView.findViewById(R.id.fragment_create_gallery_listview);
 
         progressBar = rootView.findViewById(R.id.loading);
         arrayListAlbums = new ArrayList<GalleryPhotoAlbum>();
@@ -122,8 +122,7 @@ public class FolderAlbumFragment extends Fragment implements AdapterView.OnItemC
                     String dateTaken = cur.getString(videoImageColumn);
                     String dataPath = cur.getString(data);
 
-                    // Read as int, turned into a string, then parsed back in the album setter.
-                    String bucketId = cur.getInt(bucketIdColumn) + "";
+                    int bucketId = cur.getInt(bucketIdColumn);
 
                     // Rows with a null or empty bucket name are dropped.
                     if (bucketName != null && bucketName.length() > 0) {
@@ -132,7 +131,7 @@ public class FolderAlbumFragment extends Fragment implements AdapterView.OnItemC
                         // a name merge into one album carrying the first folder's id.
                         if (!arrayListAlbumNames.contains(bucketName)) {
                             mCurrentBucket = new GalleryPhotoAlbum();
-                            mCurrentBucket.setBucketId(Integer.parseInt(bucketId));
+                            mCurrentBucket.setBucketId(bucketId);
                             mCurrentBucket.setBucketName(bucketName);
                             mCurrentBucket.setDateTaken(dateTaken);
                             mCurrentBucket.setData(dataPath);

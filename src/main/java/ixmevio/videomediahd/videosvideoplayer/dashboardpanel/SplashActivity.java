@@ -29,7 +29,7 @@ public class SplashActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
-        tvalert = (TextView)findViewById(R.id.tvadalert);
+        tvalert = findViewById(R.id.tvadalert);
         // The Audience Network SDK is initialised before the first ad object is created.
         AudienceNetworkAds.initialize(this);
         loadInterstitial();

@@ -40,11 +40,11 @@ private AdView bannerAdView;
 protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_start);
-        btnStartApp = (Button)findViewById(R.id.btnStartApp);
-        progressBar = (ProgressBar)findViewById(R.id.progressBar3);
+        btnStartApp = findViewById(R.id.btnStartApp);
+        progressBar = findViewById(R.id.progressBar3);
         // This local AdView shadows the adView field, which stays null.
         AdView adView = new AdView(this, getResources().getString(R.string.fab_banner), AdSize.BANNER_HEIGHT_50);
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
+        LinearLayout adContainer = findViewById(R.id.banner_container);
         adContainer.addView(adView);
         bannerAdView = adView;
     AdListener adListener = new AdListener() {
@@ -118,8 +118,8 @@ public void onBackPressed() {
     try {
         final Dialog dialog = new Dialog(this);
         dialog.setContentView(R.layout.exitdialoglayout);
-        TextView yes = (TextView) dialog.findViewById(R.id.btnexit);
-        TextView tvratenow = (TextView) dialog.findViewById(R.id.tvRate);
+        TextView yes = dialog.findViewById(R.id.btnexit);
+        TextView tvratenow = dialog.findViewById(R.id.tvRate);
 
         tvratenow.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -68,7 +68,7 @@ public class VideoFilesfragment extends Fragment implements ActionMode.Callback 
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_viewfiles, container, false);
-        RelativeLayout ll = (RelativeLayout) view.findViewById(R.id.rootlayout);
+        RelativeLayout ll = view.findViewById(R.id.rootlayout);
         if (Functions.getThemePreferance(getActivity()).equalsIgnoreCase(getResources().getString(R.string.dark))) {
             ll.setBackgroundColor(getResources().getColor(R.color.activityBackgroundDark));
         } else {
@@ -87,12 +87,12 @@ public class VideoFilesfragment extends Fragment implements ActionMode.Callback 
 
             }
 
-            RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.rc);
+            RecyclerView recyclerView = view.findViewById(R.id.rc);
             //Use this setting to improve performance if you know that changes
             // in content do not change the layout size of the RecyclerView
             recyclerView.setHasFixedSize(true);
             // Use a linear layout manager
-            androidx.recyclerview.widget.LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
+            LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
             recyclerView.setLayoutManager(mLayoutManager);
             //Specify Adapter
             recyclerView.setAdapter(im = new ImageAdapter(getActivity(), aa, paths));
@@ -128,12 +128,12 @@ public class VideoFilesfragment extends Fragment implements ActionMode.Callback 
 
                 }
 
-                RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.rc);
+                RecyclerView recyclerView = view.findViewById(R.id.rc);
                 //Use this setting to improve performance if you know that changes
                 // in content do not change the layout size of the RecyclerView
                 recyclerView.setHasFixedSize(true);
                 // Use a linear layout manager
-                androidx.recyclerview.widget.LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
+                LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
                 recyclerView.setLayoutManager(mLayoutManager);
                 //Specify Adapter
                 recyclerView.setAdapter(im = new ImageAdapter(getActivity(), aa, paths));
@@ -277,14 +277,14 @@ public class VideoFilesfragment extends Fragment implements ActionMode.Callback 
                     final Dialog dialog = new Dialog(getActivity());
                     dialog.setContentView(R.layout.filedata);
 
-                    TextView name = (TextView) dialog.findViewById(R.id.textView);
-                    TextView path = (TextView) dialog.findViewById(R.id.textView2);
-                    TextView duration = (TextView) dialog.findViewById(R.id.textView4);
-                    TextView ext = (TextView) dialog.findViewById(R.id.textView6);
-                    TextView res = (TextView) dialog.findViewById(R.id.textView_res);
-                    TextView size = (TextView) dialog.findViewById(R.id.textView10);
+                    TextView name = dialog.findViewById(R.id.textView);
+                    TextView path = dialog.findViewById(R.id.textView2);
+                    TextView duration = dialog.findViewById(R.id.textView4);
+                    TextView ext = dialog.findViewById(R.id.textView6);
+                    TextView res = dialog.findViewById(R.id.textView_res);
+                    TextView size = dialog.findViewById(R.id.textView10);
 
-                    Button button = (Button) dialog.findViewById(R.id.button);
+                    Button button = dialog.findViewById(R.id.button);
                     ImageView iv = dialog.findViewById(R.id.ivthumb);
                     LinearLayout ll = dialog.findViewById(R.id.llroot);
                     if (Functions.getThemePreferance(getActivity()).equalsIgnoreCase(getActivity().getResources().getString(R.string.dark))) {

@@ -195,7 +195,7 @@ public class FullscreenActivity extends AppCompatActivity implements SurfaceHold
         }
         // Without a "list", the list is empty and the forward, backward and auto-advance paths do
         // nothing beyond the bounds checks.
-        if ((ArrayList) bundle.getParcelableArrayList("list") != null) {
+        if (bundle.getParcelableArrayList("list") != null) {
             mAlbumFiles = bundle.getParcelableArrayList("list");
         } else
             mAlbumFiles = new ArrayList<>();
@@ -315,7 +315,7 @@ public class FullscreenActivity extends AppCompatActivity implements SurfaceHold
 
           }
       });
-        imbackward = (ImageButton) mBetterVideoPlayer.mControlsFrame.findViewById(R.id.imageButton2);
+        imbackward = mBetterVideoPlayer.mControlsFrame.findViewById(R.id.imageButton2);
         imbackward.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -207,7 +207,7 @@ public class PlayBackService extends Service implements MediaPlayer.OnCompletion
 
         // Shows only the file name, e.g. "/sdcard/a/clip.mp4" gives "clip.mp4"; a path with no
         // slash is shown whole.
-        mRemoteViews.setTextViewText(R.id.status_bar_track_name, currentVideopath.substring(currentVideopath.lastIndexOf("/") + 1) + "");
+        mRemoteViews.setTextViewText(R.id.status_bar_track_name, currentVideopath.substring(currentVideopath.lastIndexOf("/") + 1));
 
         mRemoteViews.setOnClickPendingIntent(R.id.status_bar_collapse, resStop);
 
