@@ -42,7 +42,7 @@ public class GalleryAlbumAdapter extends CommonAdapter<GalleryPhotoAlbum>
             holder.relativeLayout = convertView.findViewById(R.id.relativeLayoutRoot);
             // The dark theme gets light text and a custom background; any other preference value
             // falls back to dark text with the layout's own background.
-            if(Functions.getThemePreferance(mContext).equalsIgnoreCase(mContext.getResources().getString(R.string.dark))){
+            if(Functions.getThemePreference(mContext).equalsIgnoreCase(mContext.getResources().getString(R.string.dark))){
                 holder.albumName.setTextColor(mContext.getResources().getColor(R.color.activityBackgroundLight));
                 holder.albumCount.setTextColor(mContext.getResources().getColor(R.color.activityBackgroundLight));
                 holder.relativeLayout.setBackground(mContext.getResources().getDrawable(R.drawable.custom_bg));

@@ -54,7 +54,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.Viewholder> 
      * Deletes every selected path from storage and removes matching entries from Data and Paths. It
      * does not notify the adapter, so the caller must refresh the view afterwards.
      */
-    public void updateadapter()
+    public void deleteSelectedFiles()
     {
 
         for(int i = 0; i<selectedIds.size(); i++) {
@@ -98,7 +98,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.Viewholder> 
         return new Viewholder(view);
     }
     @Override
-    public void onBindViewHolder(@NonNull final Viewholder convertView, final int i) {
+    public void onBindViewHolder(@NonNull final Viewholder holder, final int i) {
         String path = Data.get(i).getPath();
         final MediaObject video = Data.get(i);
 
@@ -110,21 +110,21 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.Viewholder> 
                     .load(contentUri)
                     .placeholder(R.color.black_overlay)
                     .resize(200,170)
-                    .into(convertView.imgThumb);
+                    .into(holder.imgThumb);
         }catch (Exception e){
             e.printStackTrace();
         }
 
         // The title is the part of the path after the last slash; a path with no slash shows in
         // full.
-        convertView.videititle.setText(path.substring(path.lastIndexOf("/")+1));
+        holder.videoTitle.setText(path.substring(path.lastIndexOf("/")+1));
 
         // Selection is keyed by path, not position, so it stays correct when Data is reordered or
         // shrinks.
         if (selectedIds.contains(path)) {
-            convertView.rootView.setBackgroundColor(Color.GRAY);
+            holder.rootView.setBackgroundColor(Color.GRAY);
         } else {
-            convertView.rootView.setBackgroundColor(Color.TRANSPARENT);
+            holder.rootView.setBackgroundColor(Color.TRANSPARENT);
         }
 
         // Format the video duration as [h:]mm:ss
@@ -148,7 +148,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.Viewholder> 
             time.append(seconds);
         }
 
-        convertView.videoDuration.setText(time.toString());
+        holder.videoDuration.setText(time.toString());
 
     }
 
@@ -173,7 +173,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.Viewholder> 
 
     public class Viewholder extends RecyclerView.ViewHolder{
 
-        TextView  videoDuration, videititle;
+        TextView  videoDuration, videoTitle;
         ImageView imgThumb;
         private boolean isMultiSelect = false;
         RelativeLayout rootView;
@@ -182,14 +182,14 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.Viewholder> 
             super(convertView);
             imgThumb = convertView.findViewById(R.id.img);
             videoDuration = convertView.findViewById(R.id.txtDuration);
-            videititle = convertView.findViewById(R.id.title);
+            videoTitle = convertView.findViewById(R.id.title);
             rootView=convertView.findViewById(R.id.itemrootlayout);
 
             // The title colour follows the theme preference at the time the holder is created.
-            if(Functions.getThemePreferance(mContext).equalsIgnoreCase(mContext.getResources().getString(R.string.dark))){
-                videititle.setTextColor(mContext.getResources().getColor(R.color.activityBackgroundLight));
+            if(Functions.getThemePreference(mContext).equalsIgnoreCase(mContext.getResources().getString(R.string.dark))){
+                videoTitle.setTextColor(mContext.getResources().getColor(R.color.activityBackgroundLight));
             }else{
-                videititle.setTextColor(mContext.getResources().getColor(R.color.activityBackgroundDark));
+                videoTitle.setTextColor(mContext.getResources().getColor(R.color.activityBackgroundDark));
             }
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -10,7 +10,7 @@ public class Functions {
     /**
      * The theme name kept in the default preferences; the light theme until one is stored.
      */
-    public static String getThemePreferance(Context context) {
+    public static String getThemePreference(Context context) {
         return PreferenceManager.getDefaultSharedPreferences(context).getString(THEME_KEY, THEME_LIGHT);
     }
 }

@@ -62,7 +62,7 @@ public class FolderAlbumFragment extends Fragment implements AdapterView.OnItemC
         // arrives.
         getVideoList();
         isImage = false;
-        if (!Functions.getThemePreferance(getActivity()).equalsIgnoreCase(getResources().getString(R.string.dark)))
+        if (!Functions.getThemePreference(getActivity()).equalsIgnoreCase(getResources().getString(R.string.dark)))
             lvPhotoAlbum.setBackgroundColor(getResources().getColor(R.color.activityBackgroundLight));
         return rootView;
     }
@@ -102,25 +102,23 @@ public class FolderAlbumFragment extends Fragment implements AdapterView.OnItemC
 
             // On an empty cursor the loop is skipped and an empty list is returned.
             if (cur.moveToFirst()) {
-                // Images column names are read from a Video cursor; the loop relies on them
-                // matching the video projection's names.
                 int bucketColumn = cur.getColumnIndex(
-                        MediaStore.Images.Media.BUCKET_DISPLAY_NAME);
+                        MediaStore.Video.Media.BUCKET_DISPLAY_NAME);
 
-                int videoImageColumn = cur.getColumnIndex(
-                        MediaStore.Images.Media.DATE_TAKEN);
+                int dateTakenColumn = cur.getColumnIndex(
+                        MediaStore.Video.Media.DATE_TAKEN);
 
-                int data = cur.getColumnIndex(
-                        MediaStore.Images.Media.DATA);
+                int dataColumn = cur.getColumnIndex(
+                        MediaStore.Video.Media.DATA);
 
                 int bucketIdColumn = cur.getColumnIndex
-                        (MediaStore.Images.Media.BUCKET_ID);
+                        (MediaStore.Video.Media.BUCKET_ID);
 
 
                 do {
                     String bucketName = cur.getString(bucketColumn);
-                    String dateTaken = cur.getString(videoImageColumn);
-                    String dataPath = cur.getString(data);
+                    String dateTaken = cur.getString(dateTakenColumn);
+                    String dataPath = cur.getString(dataColumn);
 
                     int bucketId = cur.getInt(bucketIdColumn);
 

@@ -43,7 +43,7 @@ import java.util.concurrent.TimeUnit;
 public class VideoFilesfragment extends Fragment implements ActionMode.Callback {
 
     Cursor mVideoCursor;
-    ArrayList<MediaObject> aa;
+    ArrayList<MediaObject> videos;
     ArrayList paths;
     /**
      * These are 1024-based units. Only getFileSize and bytes2kb do the formatting, and they use
@@ -61,7 +61,7 @@ public class VideoFilesfragment extends Fragment implements ActionMode.Callback 
     private ActionMode actMode;
     private boolean isMultiSelect = false;
     private List<String> selectedIds = new ArrayList<>();
-    ImageAdapter im;
+    ImageAdapter imageAdapter;
     private int adapterPos;
 
     @Override
@@ -69,7 +69,7 @@ public class VideoFilesfragment extends Fragment implements ActionMode.Callback 
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_viewfiles, container, false);
         RelativeLayout ll = view.findViewById(R.id.rootlayout);
-        if (Functions.getThemePreferance(getActivity()).equalsIgnoreCase(getResources().getString(R.string.dark))) {
+        if (Functions.getThemePreference(getActivity()).equalsIgnoreCase(getResources().getString(R.string.dark))) {
             ll.setBackgroundColor(getResources().getColor(R.color.activityBackgroundDark));
         } else {
             ll.setBackgroundColor(getResources().getColor(R.color.activityBackgroundLight));
@@ -80,9 +80,9 @@ public class VideoFilesfragment extends Fragment implements ActionMode.Callback 
             // When arguments are given, the list comes from the "data" entry and the media store
             // is not queried. paths is filled in the same order, so index i in both lists refers
             // to the same item.
-            aa = b.getParcelableArrayList("data");
-            for (int i = 0; i < aa.size(); i++) {
-                paths.add(aa.get(i).getPath());
+            videos = b.getParcelableArrayList("data");
+            for (int i = 0; i < videos.size(); i++) {
+                paths.add(videos.get(i).getPath());
 
 
             }
@@ -95,7 +95,7 @@ public class VideoFilesfragment extends Fragment implements ActionMode.Callback 
             LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
             recyclerView.setLayoutManager(mLayoutManager);
             //Specify Adapter
-            recyclerView.setAdapter(im = new ImageAdapter(getActivity(), aa, paths));
+            recyclerView.setAdapter(imageAdapter = new ImageAdapter(getActivity(), videos, paths));
         } else {
             //get the videos from the media store
             try {
@@ -117,13 +117,13 @@ public class VideoFilesfragment extends Fragment implements ActionMode.Callback 
                 mVideoCursor = getActivity().getContentResolver()
                         .query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, PROJECTION, null, null,
                                 MediaStore.Video.Media.DATE_ADDED);
-                // A cursor with no rows leaves aa empty, so the list gets its adapter all the same.
-                aa = new ArrayList<MediaObject>();
+                // An empty cursor leaves videos empty, so the list gets its adapter all the same.
+                videos = new ArrayList<MediaObject>();
                 if (mVideoCursor.getCount() > 0) {
-                    aa.addAll(Utils.extractMediaList(mVideoCursor, MediaType.VIDEO));
+                    videos.addAll(Utils.extractMediaList(mVideoCursor, MediaType.VIDEO));
                 }
-                for (int i = 0; i < aa.size(); i++) {
-                    paths.add(aa.get(i).getPath());
+                for (int i = 0; i < videos.size(); i++) {
+                    paths.add(videos.get(i).getPath());
 
 
                 }
@@ -136,7 +136,7 @@ public class VideoFilesfragment extends Fragment implements ActionMode.Callback 
                 LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
                 recyclerView.setLayoutManager(mLayoutManager);
                 //Specify Adapter
-                recyclerView.setAdapter(im = new ImageAdapter(getActivity(), aa, paths));
+                recyclerView.setAdapter(imageAdapter = new ImageAdapter(getActivity(), videos, paths));
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
@@ -173,15 +173,15 @@ public class VideoFilesfragment extends Fragment implements ActionMode.Callback 
 
     public void multiSelect(int position) {
         adapterPos = position;
-        // aa is null when the media store query failed, so toggling does nothing until a list
+        // videos is null when the media store query failed, so toggling does nothing until a list
         // exists. actMode must already be started by initActionMode.
-        if (aa != null && actMode != null) {
+        if (videos != null && actMode != null) {
             // Selection is keyed by path, so calling this twice for the same row toggles it off
             // again.
-            if (selectedIds.contains(aa.get(position).getPath()))
-                selectedIds.remove(aa.get(position).getPath());
+            if (selectedIds.contains(videos.get(position).getPath()))
+                selectedIds.remove(videos.get(position).getPath());
             else
-                selectedIds.add(aa.get(position).getPath());
+                selectedIds.add(videos.get(position).getPath());
 
             // When the last item is deselected, the action mode is finished, and
             // onDestroyActionMode then resets the selection state.
@@ -194,7 +194,7 @@ public class VideoFilesfragment extends Fragment implements ActionMode.Callback 
 
             }
 
-            im.setSelectedIds(selectedIds,position);
+            imageAdapter.setSelectedIds(selectedIds,position);
         }
     }
 
@@ -226,7 +226,7 @@ public class VideoFilesfragment extends Fragment implements ActionMode.Callback 
                         // The success dialog reuses the same builder, with the negative button
                         // cleared. Pressing OK finishes the action mode, and that clears the
                         // selection.
-                        im.updateadapter();
+                        imageAdapter.deleteSelectedFiles();
 
                         adb.setTitle("SUCCESSFULL");
                         adb.setMessage("Successfully Deleted");
@@ -254,11 +254,11 @@ public class VideoFilesfragment extends Fragment implements ActionMode.Callback 
                     long size = 0;
                     for (int i = 0; i < selectedIds.size(); i++) {
                         // This maps each selected path back to its row through the parallel paths
-                        // list. It relies on paths and aa having the same order and length, as
+                        // list. It relies on paths and videos having the same order and length, as
                         // both loops in onCreateView build them. If a path is missing, indexOf
-                        // returns -1 and aa.get throws.
+                        // returns -1 and videos.get throws.
                         int position = paths.indexOf(selectedIds.get(i));
-                        size += aa.get(position).getSize();
+                        size += videos.get(position).getSize();
                     }
 
                     AlertDialog.Builder builder1 = new AlertDialog.Builder(getActivity());
@@ -287,7 +287,7 @@ public class VideoFilesfragment extends Fragment implements ActionMode.Callback 
                     Button button = dialog.findViewById(R.id.button);
                     ImageView iv = dialog.findViewById(R.id.ivthumb);
                     LinearLayout ll = dialog.findViewById(R.id.llroot);
-                    if (Functions.getThemePreferance(getActivity()).equalsIgnoreCase(getActivity().getResources().getString(R.string.dark))) {
+                    if (Functions.getThemePreference(getActivity()).equalsIgnoreCase(getActivity().getResources().getString(R.string.dark))) {
                         name.setTextColor(getActivity().getResources().getColor(R.color.activityBackgroundLight));
                         path.setTextColor(getActivity().getResources().getColor(R.color.activityBackgroundLight));
                         duration.setTextColor(getActivity().getResources().getColor(R.color.activityBackgroundLight));
@@ -305,16 +305,16 @@ public class VideoFilesfragment extends Fragment implements ActionMode.Callback 
 
                     Picasso.get()
                             .load(ContentUris.withAppendedId(
-                                    MediaStore.Video.Media.EXTERNAL_CONTENT_URI, (aa.get(adapterPos).getId())))
+                                    MediaStore.Video.Media.EXTERNAL_CONTENT_URI, (videos.get(adapterPos).getId())))
                             .placeholder(R.drawable.videoplaceholder)
                             .resize(200, 150).into(iv);
 
-                    name.setText(aa.get(adapterPos).getPath().substring(aa.get(adapterPos).getPath().lastIndexOf("/") + 1));
-                    path.setText(aa.get(adapterPos).getPath());
+                    name.setText(videos.get(adapterPos).getPath().substring(videos.get(adapterPos).getPath().lastIndexOf("/") + 1));
+                    path.setText(videos.get(adapterPos).getPath());
                     // The extension keeps the leading dot. A path with no "." makes lastIndexOf
                     // return -1, so substring(-1) throws.
-                    ext.setText(aa.get(adapterPos).getPath().substring(aa.get(adapterPos).getPath().lastIndexOf(".")));
-                    long millis = aa.get(adapterPos).getDuration();
+                    ext.setText(videos.get(adapterPos).getPath().substring(videos.get(adapterPos).getPath().lastIndexOf(".")));
+                    long millis = videos.get(adapterPos).getDuration();
                     // Each field is the remainder after removing the larger unit, so 3,725,000 ms
                     // shows as 01:02:05. Hours are not wrapped at 24.
                     String hms = String.format("%02d:%02d:%02d", TimeUnit.MILLISECONDS.toHours(millis),
@@ -323,9 +323,9 @@ public class VideoFilesfragment extends Fragment implements ActionMode.Callback 
 
                     duration.setText(hms);
 
-                    res.setText(aa.get(adapterPos).getResolution());
+                    res.setText(videos.get(adapterPos).getResolution());
 
-                    size.setText(getFileSize(aa.get(adapterPos).getSize()));
+                    size.setText(getFileSize(videos.get(adapterPos).getSize()));
                     button.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -385,7 +385,7 @@ public class VideoFilesfragment extends Fragment implements ActionMode.Callback 
         isMultiSelect = false;
         selectedIds = new ArrayList<>();
         // This clears the adapter's highlight state to match the emptied selection.
-        im.setSelectedIds(new ArrayList<>());
+        imageAdapter.setSelectedIds(new ArrayList<>());
     }
 
 

@@ -67,7 +67,7 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener {
                 break;
             case R.id.btn_allvideos:
                 this.currentState = "videos";
-                allvidoes();
+                allVideos();
                 break;
             case R.id.btn_folders:
                 this.currentState = "folder";
@@ -113,7 +113,7 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener {
      * The tag "FRAGVIEWFILES" lets the file list be looked up through the fragment manager by that
      * name.
      */
-    private void allvidoes() {
+    private void allVideos() {
         if(Utility.checkExtStoragePermission(getActivity())){
 
             getActivity().getSupportFragmentManager().beginTransaction()

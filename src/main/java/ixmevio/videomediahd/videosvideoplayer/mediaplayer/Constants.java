@@ -5,7 +5,7 @@ package ixmevio.videomediahd.videosvideoplayer.mediaplayer;
  * breaks that link.
  */
 public class Constants {
-    public static final String IS_PlAYING = "isPlaying";
+    public static final String IS_PLAYING = "isPlaying";
     public static final String VIDEOS_LIST = "list";
     /**
      * VIDEO_CUR_POS and VIDEO_PATH are not final, so any code can change them at run time.

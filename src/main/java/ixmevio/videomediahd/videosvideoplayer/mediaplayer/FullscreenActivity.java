@@ -60,7 +60,7 @@ public class FullscreenActivity extends AppCompatActivity implements SurfaceHold
     ArrayList mAlbumFiles;
     private android.os.Handler mLockHideHandler;
     int index = 0;
-    boolean screen = true;
+    boolean landscape = true;
     private FrameLayout frameLayout;
     private ProgressBar barStreaming;
     private String VideoName;
@@ -333,8 +333,8 @@ public class FullscreenActivity extends AppCompatActivity implements SurfaceHold
             }
         });
         // While locked, this button unlocks the screen instead of rotating it. Otherwise it flips
-        // between portrait and landscape; screen tracks the current choice and starts true to
-        // match the landscape request made in onCreate.
+        // between portrait and landscape; landscape tracks the current choice and starts true to
+        // match the request made in onCreate.
         imrot=mBetterVideoPlayer.mToolbarFrame.findViewById(R.id.fgh);
         imrot.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -358,12 +358,12 @@ public class FullscreenActivity extends AppCompatActivity implements SurfaceHold
 
                 }
                 else{
-                if (screen) {
+                if (landscape) {
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-                    screen = false;
+                    landscape = false;
                 } else {
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-                    screen = true;
+                    landscape = true;
                 }
             }}
         });
@@ -477,9 +477,9 @@ public class FullscreenActivity extends AppCompatActivity implements SurfaceHold
 
     public void showPopup(View v) {
         ContextThemeWrapper ctw = new ContextThemeWrapper(this, R.style.PopupMenu);
-        PopupMenu msg = new PopupMenu(ctw, v);
-        msg.getMenuInflater().inflate(R.menu.setso,msg.getMenu());
-        msg.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
+        PopupMenu popup = new PopupMenu(ctw, v);
+        popup.getMenuInflater().inflate(R.menu.setso,popup.getMenu());
+        popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
 
             @Override
             public boolean onMenuItemClick(MenuItem item) {
@@ -529,7 +529,7 @@ public class FullscreenActivity extends AppCompatActivity implements SurfaceHold
                 return false;
             }
         });
-        msg.show();
+        popup.show();
     }
 
 

@@ -54,7 +54,7 @@ public class PlayBackService extends Service implements MediaPlayer.OnCompletion
                 if (intent.getExtras() != null) {
                     Bundle mVideoInfoBundle = intent.getExtras();
                     currentVideopath = intent.getStringExtra(Constants.VIDEO_PATH);
-                    int mCurrentPosoftheVideo = intent.getIntExtra(Constants.VIDEO_CUR_POS, 0);
+                    int currentPosition = intent.getIntExtra(Constants.VIDEO_CUR_POS, 0);
 
                     // The "list" extra must be present, or the size check throws before the
                     // fallback to an empty list is reached.
@@ -66,7 +66,7 @@ public class PlayBackService extends Service implements MediaPlayer.OnCompletion
 
                     // Any earlier player is released first, so a second main action replaces it.
                     resetPlayer();
-                    setupMediaPlayer(currentVideopath, mCurrentPosoftheVideo);
+                    setupMediaPlayer(currentVideopath, currentPosition);
                     showNotification(true);
                 }
 
@@ -114,7 +114,7 @@ public class PlayBackService extends Service implements MediaPlayer.OnCompletion
         return START_NOT_STICKY;
     }
 
-    private void setupMediaPlayer(String currentVideopath, int mCurrentPosoftheVideo) {
+    private void setupMediaPlayer(String currentVideopath, int currentPosition) {
 
         // Playback starts before the seek, so the first moments may play from zero before jumping
         // to the saved position in milliseconds.
@@ -125,7 +125,7 @@ public class PlayBackService extends Service implements MediaPlayer.OnCompletion
             mediaPlayer.prepare();
             mediaPlayer.start();
             mediaPlayer.setOnCompletionListener(this);
-            mediaPlayer.seekTo(mCurrentPosoftheVideo);
+            mediaPlayer.seekTo(currentPosition);
 
         } catch (IOException e) {
             e.printStackTrace();
