@@ -24,6 +24,7 @@ import com.squareup.picasso.Picasso;
 import ixmevio.videomediahd.videosvideoplayer.R;
 import ixmevio.videomediahd.videosvideoplayer.callbacks.Functions;
 import ixmevio.videomediahd.videosvideoplayer.dashboardpanel.VideoFilesfragment;
+import ixmevio.videomediahd.videosvideoplayer.mediaplayer.Constants;
 import ixmevio.videomediahd.videosvideoplayer.mediaplayer.FullscreenActivity;
 import ixmevio.videomediahd.videosvideoplayer.model.MediaObject;
 
@@ -203,8 +204,8 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.Viewholder> 
                             mFragmentView.multiSelect(getAdapterPosition());
                         } else {
                             Intent in = new Intent(mContext, FullscreenActivity.class);
-                            in.putExtra("path", Data.get(getAdapterPosition()).getPath());
-                            in.putExtra("list",Paths);
+                            in.putExtra(Constants.VIDEO_PATH, Data.get(getAdapterPosition()).getPath());
+                            in.putExtra(Constants.VIDEOS_LIST,Paths);
                             mContext.startActivity(in);
 
                         }

@@ -32,7 +32,7 @@ public class DrawerActivity extends AppCompatActivity {
         Bundle videoInfo = intent.getBundleExtra("videoinfobundle");
         if (Constants.ACTION.RESUME_ACTION.equals(intent.getAction()) && videoInfo != null) {
             Intent player = new Intent(this, FullscreenActivity.class);
-            player.putExtra("path", videoInfo.getString(Constants.VIDEO_PATH));
+            player.putExtra(Constants.VIDEO_PATH, videoInfo.getString(Constants.VIDEO_PATH));
             player.putExtra(Constants.VIDEO_CUR_POS, videoInfo.getInt(Constants.VIDEO_CUR_POS, 0));
             player.putExtra(Constants.IS_RESUME, true);
             startActivity(player);

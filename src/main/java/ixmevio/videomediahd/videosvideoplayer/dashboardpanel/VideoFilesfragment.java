@@ -46,8 +46,7 @@ public class VideoFilesfragment extends Fragment implements ActionMode.Callback 
     ArrayList<MediaObject> videos;
     ArrayList paths;
     /**
-     * These are 1024-based units. Only getFileSize and bytes2kb do the formatting, and they use
-     * their own literals.
+     * These are 1024-based units, used by getFileSize and bytes2kb.
      */
     private final static long KILO = 1024L;
     private final static long MEGA = KILO * KILO;
@@ -356,13 +355,13 @@ public class VideoFilesfragment extends Fragment implements ActionMode.Callback 
         // Picks the 1024-based unit from the base-1024 logarithm, truncated. For example, 1536
         // bytes gives log1024 ≈ 1.06, so group 1, and the text is "1.5 KB". A size of 1024^5 or
         // more would give index 5, which is past the end of units.
-        int digitGroups = (int) (Math.log10(size) / Math.log10(1024));
-        return new DecimalFormat("#,##0.#").format(size / Math.pow(1024, digitGroups)) + " " + units[digitGroups];
+        int digitGroups = (int) (Math.log10(size) / Math.log10(KILO));
+        return new DecimalFormat("#,##0.#").format(size / Math.pow(KILO, digitGroups)) + " " + units[digitGroups];
     }
 
     public static String bytes2kb(long bytes) {
         BigDecimal filesize = new BigDecimal(bytes);
-        BigDecimal megabyte = new BigDecimal(1024 * 1024);
+        BigDecimal megabyte = new BigDecimal(MEGA);
         // This rounds up to two decimals before the threshold test, so values just above 1 MiB are
         // shown in MB. Anything at or under 1.00 MB falls through to KB, so 1 MiB exactly prints
         // "1024.0 KB".
@@ -370,7 +369,7 @@ public class VideoFilesfragment extends Fragment implements ActionMode.Callback 
                 .floatValue();
         if (returnValue > 1)
             return (returnValue + " MB");
-        BigDecimal kilobyte = new BigDecimal(1024);
+        BigDecimal kilobyte = new BigDecimal(KILO);
         returnValue = filesize.divide(kilobyte, 2, BigDecimal.ROUND_UP)
                 .floatValue();
         return (returnValue + " KB");

@@ -179,12 +179,12 @@ public class FullscreenActivity extends AppCompatActivity implements SurfaceHold
         // must be started with extras that include "path".
         Bundle bundle = getIntent().getExtras();
 
-        resumePlayer = bundle.getBoolean("isResumePlayer", false);
+        resumePlayer = bundle.getBoolean(Constants.IS_RESUME, false);
         videoCursorPos = bundle.getInt(Constants.VIDEO_CUR_POS, 0);
 
         boolean isNetworkUrl = bundle.getBoolean("isNetworkStream", false);
 
-        String path = bundle.getString("path");
+        String path = bundle.getString(Constants.VIDEO_PATH);
 
         // Network streams are not stored as "recent".
         if (!isNetworkUrl) {
@@ -195,8 +195,8 @@ public class FullscreenActivity extends AppCompatActivity implements SurfaceHold
         }
         // Without a "list", the list is empty and the forward, backward and auto-advance paths do
         // nothing beyond the bounds checks.
-        if (bundle.getParcelableArrayList("list") != null) {
-            mAlbumFiles = bundle.getParcelableArrayList("list");
+        if (bundle.getParcelableArrayList(Constants.VIDEOS_LIST) != null) {
+            mAlbumFiles = bundle.getParcelableArrayList(Constants.VIDEOS_LIST);
         } else
             mAlbumFiles = new ArrayList<>();
         sp = PreferenceManager.getDefaultSharedPreferences(this);
@@ -260,13 +260,11 @@ public class FullscreenActivity extends AppCompatActivity implements SurfaceHold
                     arrayList = new ArrayList<>();
                 }
 
-                // This action name is what PlayBackService keys on. It has to match the strings
-                // sent here and in StopServiceIfRunning.
                 Intent mIntent =new Intent(FullscreenActivity.this, PlayBackService.class);
-                mIntent.setAction("ixmevio.MainAction");
+                mIntent.setAction(Constants.ACTION.MAIN_ACTION);
                 mIntent.putExtra(Constants.VIDEO_PATH,show);
                 mIntent.putExtra(Constants.VIDEO_CUR_POS,mBetterVideoPlayer.getCurrentPosition());
-                mIntent.putExtra("list",arrayList);
+                mIntent.putExtra(Constants.VIDEOS_LIST,arrayList);
                 startService(mIntent);
                 finish();
             }
@@ -471,7 +469,7 @@ public class FullscreenActivity extends AppCompatActivity implements SurfaceHold
      */
     private void StopServiceIfRunning() {
         Intent mIntent = new Intent(FullscreenActivity.this, PlayBackService.class);
-        mIntent.setAction("ixmevio.StopService");
+        mIntent.setAction(Constants.ACTION.STOPFOREGROUND_ACTION);
         startService(mIntent);
     }
 

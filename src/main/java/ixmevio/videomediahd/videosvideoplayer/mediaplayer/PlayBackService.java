@@ -50,7 +50,7 @@ public class PlayBackService extends Service implements MediaPlayer.OnCompletion
         // throws.
         String action = intent.getAction();
         switch (action) {
-            case "ixmevio.MainAction":
+            case Constants.ACTION.MAIN_ACTION:
                 if (intent.getExtras() != null) {
                     Bundle mVideoInfoBundle = intent.getExtras();
                     currentVideopath = intent.getStringExtra(Constants.VIDEO_PATH);
@@ -58,8 +58,8 @@ public class PlayBackService extends Service implements MediaPlayer.OnCompletion
 
                     // The "list" extra must be present, or the size check throws before the
                     // fallback to an empty list is reached.
-                    if (mVideoInfoBundle.getParcelableArrayList("list").size() > 0) {
-                        videosList = mVideoInfoBundle.getParcelableArrayList("list");
+                    if (mVideoInfoBundle.getParcelableArrayList(Constants.VIDEOS_LIST).size() > 0) {
+                        videosList = mVideoInfoBundle.getParcelableArrayList(Constants.VIDEOS_LIST);
                     } else {
                         videosList = new ArrayList();
                     }
@@ -71,20 +71,20 @@ public class PlayBackService extends Service implements MediaPlayer.OnCompletion
                 }
 
                 break;
-            case "ixmevio.PauseAction":
+            case Constants.ACTION.PAUSE_ACTION:
                 if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                     mediaPlayer.pause();
                 }
 
                 showNotification(false);
                 break;
-            case "ixmevio.PlayAction":
+            case Constants.ACTION.PLAY_ACTION:
                 if (mediaPlayer != null && !mediaPlayer.isPlaying()) {
                     mediaPlayer.start();
                 }
                 showNotification(true);
                 break;
-            case "ixmevio.ResumeAction":
+            case Constants.ACTION.RESUME_ACTION:
                 Intent mIntent = new Intent(PlayBackService.this, DrawerActivity.class);
                 // Assumes a player exists; if setup never ran, this throws on the null player.
                 int curPos = mediaPlayer.getCurrentPosition();
@@ -92,14 +92,14 @@ public class PlayBackService extends Service implements MediaPlayer.OnCompletion
                 bundle.putInt(Constants.VIDEO_CUR_POS, curPos);
                 bundle.putString(Constants.VIDEO_PATH, currentVideopath);
                 mIntent.putExtra("videoinfobundle", bundle);
-                mIntent.setAction("ixmevio.ResumeAction");
+                mIntent.setAction(Constants.ACTION.RESUME_ACTION);
                 // Clear-task plus new-task is required because a service context can only start an
                 // activity in a new task.
                 mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(mIntent);
 
                 break;
-            case "ixmevio.StopService":
+            case Constants.ACTION.STOPFOREGROUND_ACTION:
                 try {
                     stopForeground(true);
                     stopSelf();
@@ -182,17 +182,17 @@ public class PlayBackService extends Service implements MediaPlayer.OnCompletion
 
         //Setting Notification items
         Intent mIntent = new Intent(PlayBackService.this, PlayBackService.class);
-        mIntent.setAction("ixmevio.ResumeAction");
+        mIntent.setAction(Constants.ACTION.RESUME_ACTION);
         // Each PendingIntent gets a copy, since mIntent is changed for the next one.
         PendingIntent res = PendingIntent.getService(PlayBackService.this, 0,
                 new Intent(mIntent), 0);
-        mIntent.setAction("ixmevio.PlayAction");
+        mIntent.setAction(Constants.ACTION.PLAY_ACTION);
         PendingIntent resPlay = PendingIntent.getService(PlayBackService.this, 0,
                 new Intent(mIntent), 0);
-        mIntent.setAction("ixmevio.PauseAction");
+        mIntent.setAction(Constants.ACTION.PAUSE_ACTION);
         PendingIntent resPause = PendingIntent.getService(PlayBackService.this, 0,
                 new Intent(mIntent), 0);
-        mIntent.setAction("ixmevio.StopService");
+        mIntent.setAction(Constants.ACTION.STOPFOREGROUND_ACTION);
         PendingIntent resStop = PendingIntent.getService(PlayBackService.this, 0,
                 mIntent, 0);
 
@@ -257,10 +257,10 @@ public class PlayBackService extends Service implements MediaPlayer.OnCompletion
 
         try {
             Intent intent = new Intent();
-            intent.setAction("Drawer.Activity.CustomAction.Player");
-            intent.putExtra("vBitmap", videoThumb);
-            intent.putExtra("vt", videoName);
-            intent.putExtra("isPlaying", vStatus);
+            intent.setAction(Constants.ACTION.CUSTOM_BROADCAST_ACTION);
+            intent.putExtra(Constants.VIDEO_BITMAP, videoThumb);
+            intent.putExtra(Constants.VIDEO_TITLE, videoName);
+            intent.putExtra(Constants.IS_PLAYING, vStatus);
             sendBroadcast(intent);
         } catch (Exception e) {
             e.printStackTrace();
